@@ -1,6 +1,7 @@
 package com.brarebex.cryptUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -62,15 +63,15 @@ public final class CryptUtils {
 		int i;
 		for (i = 0; i < totalBlock * blockSize; i = i + blockSize) {
 
-			String plainBlock = plainText.substring(i, i + blockSize);
-			byte[] cipherText = stdEncrypt(plainBlock.getBytes(), firstKey, firstIV);
+			String plainBlock = plainText.substring(blockBoundary(plainText, i), blockBoundary(plainText, i + blockSize));
+			byte[] cipherText = stdEncrypt(plainBlock.getBytes(StandardCharsets.UTF_8), firstKey, firstIV);
 			completeString = completeString + Base64.getEncoder().encodeToString(cipherText) + "~";
 
 		}
 
 
-		String lastBlock = plainText.substring(i, i + lastBlockLetterCount);
-		byte[] cipherText = stdEncrypt(lastBlock.getBytes(), firstKey, firstIV);
+		String lastBlock = plainText.substring(blockBoundary(plainText, i), i + lastBlockLetterCount);
+		byte[] cipherText = stdEncrypt(lastBlock.getBytes(StandardCharsets.UTF_8), firstKey, firstIV);
 		completeString = completeString + Base64.getEncoder().encodeToString(cipherText);
 
 		byte[] IV2 = secondIVStr.getBytes();
@@ -79,6 +80,17 @@ public final class CryptUtils {
 
 		String storeLastValue = Base64.getEncoder().encodeToString(completeStringCipherText);
 		return storeLastValue;
+	}
+
+	/**
+	 * Moves a block boundary past the second half of a surrogate pair, so that
+	 * no character is split between two blocks.
+	 */
+	private static int blockBoundary(String text, int index) {
+		if (index > 0 && index < text.length() && Character.isSurrogatePair(text.charAt(index - 1), text.charAt(index))) {
+			return index + 1;
+		}
+		return index;
 	}
 
 	/**
@@ -170,7 +182,7 @@ public final class CryptUtils {
 		// Generate the clear text
 		byte[] decryptedText = cipher.doFinal(cipherText);
 
-		return new String(decryptedText);
+		return new String(decryptedText, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -37,8 +37,8 @@ class CryptUtilsTest {
 	}
 
 	@Test
-	void decryptGivesBackTheTextForWholeBlocksRemainderAndEmptyText() throws Exception {
-		for (String text : new String[] { "abcdefgh", "Hello, World!", "" }) {
+	void decryptGivesBackTheTextForWholeBlocksRemainderEmptyTextAndASplitSurrogatePair() throws Exception {
+		for (String text : new String[] { "abcdefgh", "Hello, World!", "", "abc\uD83D\uDE00 h\uD83D\uDE00\u00E9" }) {
 			assertEquals(text, CryptUtils.decrypt("first", "second", CryptUtils.encrypt("first", "second", text)));
 		}
 	}
