@@ -74,8 +74,7 @@ public final class CryptUtils {
 		SecretKeySpec secondKey = generateKey(secondKeyStr);
 		byte[] completeStringCipherText = stdEncrypt(completeString.getBytes(), secondKey, IV2);
 
-		String storeLastValue = Base64.getEncoder().encodeToString(completeStringCipherText);
-		return storeLastValue;
+		return Base64.getEncoder().encodeToString(completeStringCipherText);
 	}
 
 	/**
@@ -192,11 +191,10 @@ public final class CryptUtils {
 	 */
 	public static SecretKeySpec generateKey(final String password) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		// Restrict shared secret to appropriate lengths for cipher
-		MessageDigest sha = null;
-		byte[] key = (password).getBytes("UTF-8");
+		byte[] key = password.getBytes("UTF-8");
 
 		key = Arrays.copyOf(key, 16);
-		sha = MessageDigest.getInstance("SHA-512");
+		MessageDigest sha = MessageDigest.getInstance("SHA-512");
 
 		key = sha.digest(key);
 
