@@ -111,9 +111,9 @@ public final class CryptUtils {
 
 		String lastDecryptedText = "";
 		for (int j = 0; j < split.length; j++) {
-			byte[] splitedDecodecValue = Base64.getDecoder().decode(split[j].getBytes());
+			byte[] splitDecodedValue = Base64.getDecoder().decode(split[j].getBytes());
 			SecretKeySpec firstKey = generateKey(firstKeyStr);
-			String splitDecryptedText = stdDecrypt(splitedDecodecValue, firstKey, firstIVStr.getBytes());
+			String splitDecryptedText = stdDecrypt(splitDecodedValue, firstKey, firstIVStr.getBytes());
 			lastDecryptedText = lastDecryptedText + splitDecryptedText;
 		}
 
